@@ -1,0 +1,28 @@
+// Stand-in for Bukkit's PluginCommand.
+package org.bukkit.command;
+
+public class PluginCommand extends Command
+{
+	private final String usage;
+	private CommandExecutor executor;
+
+	public PluginCommand(String name, String usage, CommandExecutor executor)
+	{
+		super(name);
+		this.usage = usage;
+		this.executor = executor;
+	}
+
+	public void setExecutor(CommandExecutor executor)
+	{
+		this.executor = executor;
+	}
+
+	public void execute(CommandSender sender, String label, String[] args)
+	{
+		if (!executor.onCommand(sender, this, label, args))
+		{
+			sender.sendMessage(usage);
+		}
+	}
+}
