@@ -25,7 +25,7 @@ public class Main extends JavaPlugin
 		registerCommands();		
 	}
 	
-	public void onDissalbe()
+	public void onDisable()
 	{
 		PluginDescriptionFile pdfFile = this.getDescription();
 		Logger logger = this.getLogger();
