@@ -202,7 +202,7 @@ public class Main extends JavaPlugin
 				    			ChatColor.MAGIC + "5");
 				}
 				Bukkit.shutdown();
-				return false;
+				return true;
 			}	
 			
 			if (sender.hasPermission("AntiStop.Stop") || sender.isOp() || sender.hasPermission("AntiStop.*")) 
@@ -270,6 +270,6 @@ public class Main extends JavaPlugin
 				}
 			}
 		}
-		return false;		
+		return true;		
 	}
 }
